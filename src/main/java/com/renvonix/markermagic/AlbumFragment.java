@@ -1,0 +1,99 @@
+package com.renvonix.markermagic;
+
+import album.AlbumLoadCallback;
+
+import android.content.Context;
+import android.os.BaseBundle;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import androidx.appcompat.widget.x_2;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import common.AlbumItem;
+import common.AlbumLoader;
+import common.Utils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import ui.ItemClickListener;
+import ui.LoadCallback;
+
+public final class AlbumFragment extends Fragment implements ItemClickListener, LoadCallback {
+  public x_2 binding;
+  public RecyclerView recyclerView;
+  public List albumList = new ArrayList<>();
+
+  @Override
+  public final View x(LayoutInflater inflater, ViewGroup container) {
+    View view = inflater.inflate(R.layout.fragment_album, container, false);
+    RecyclerView recyclerView = (RecyclerView) Utils.findChildViewById(view, R.id.recycler_view);
+    if (recyclerView == null) {
+      String resource = view.getResources().getResourceName(R.id.recycler_view);
+      // Failing here with the resource name reports a layout without recycler_view at inflation
+      // time, instead of as a null dereference later.
+      throw new NullPointerException("Missing required view with ID: ".concat(resource));
+    } else {
+      this.binding = new x_2((FrameLayout) view, recyclerView);
+      // The returned root is the same FrameLayout the binding wraps.
+      return (FrameLayout) this.binding.b;
+    }
+  }
+
+  @Override
+  public final void G(View view) {
+    x_2 currentBinding = this.binding;
+    // The binding is only set in x and is cleared in onDestroyView, so a call outside that window
+    // throws.
+    if (currentBinding != null) {
+      RecyclerView recyclerView = (RecyclerView) currentBinding.c_3;
+      this.recyclerView = recyclerView;
+      l();
+      recyclerView.setLayoutManager(new GridLayoutManager());
+      Context context = l();
+      // Every call starts a fresh load, with this fragment receiving the results.
+      AlbumLoadCallback loadCallback = new AlbumLoadCallback(0, this);
+      AlbumLoader albumLoader = new AlbumLoader(context, loadCallback);
+      albumLoader.load();
+    } else {
+      throw new NullPointerException();
+    }
+  }
+
+  @Override
+  public final void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    BaseBundle arguments = this.g;
+    if (arguments != null) {
+      String param1 = arguments.getString("param1");
+      String param2 = arguments.getString("param2");
+    }
+
+  }
+
+  @Override
+  public final void onDestroyView() {
+    E = true;
+    // With the binding cleared, G throws until x builds a new one.
+    this.binding = null;
+  }
+
+  @Override
+  public final void onLongClick(AlbumItem item) {
+    String msg = "onLongClcik, item:" + item.name;
+    Log.d("MM", msg);
+  }
+
+  @Override
+  public final void onClick(AlbumItem item) {
+    String msg = "onClick, item:" + item.name;
+    Log.d("MM", msg);
+  }
+}
