@@ -1,0 +1,32 @@
+package androidx.activity;
+
+import ui.AppState;
+
+/** The app's merged Runnable lambdas, picked by case. */
+public final class e_2 implements Runnable {
+    private final int kind;
+    private final Object target;
+
+    public e_2(int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
+    }
+
+    @Override
+    public void run() {
+        switch (kind) {
+            case 10: {
+                // AppState's delayed relayout after a configuration change.
+                AppState st = (AppState) target;
+                st.relayoutScheduled = false;
+                if (st.pendingRelayout) {
+                    st.pendingRelayout = false;
+                    st.refreshDisplay();
+                    st.needsRefresh = true;
+                    st.bar.needsRefresh = true;
+                    st.refresh();
+                }
+            } break;
+        }
+    }
+}
