@@ -37,7 +37,7 @@ public class Launch {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), type);
         if (System.getProperty("data") != null) intent.setData(Uri.parse(System.getProperty("data")));
         Activity activity = Robolectric.buildActivity(type, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         View root = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));

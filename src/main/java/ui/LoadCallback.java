@@ -1,0 +1,5 @@
+package ui;
+
+/** Marks a screen that album loads report to. */
+public interface LoadCallback {
+}
