@@ -23,6 +23,7 @@ import com.renvonix.magic.screen.ColorPickerScreen;
 import com.renvonix.magic.screen.FilterScreen;
 import com.renvonix.magic.screen.SizeScreen;
 import com.renvonix.magic.screen.TransformScreen;
+import com.renvonix.markermagic.R;
 
 import java.io.File;
 
@@ -279,18 +280,18 @@ public class MyView extends View implements MediaScannerConnection.MediaScannerC
 
 	public void enterMode(int newMode) {
 		if (newMode == 8) {
-			brushDrawable = getResources().getDrawable(DrawableIds.colorpickerbasis5);
-			lensDrawable = getResources().getDrawable(DrawableIds.centerlens);
+			brushDrawable = getResources().getDrawable(R.drawable.colorpickerbasis5);
+			lensDrawable = getResources().getDrawable(R.drawable.centerlens);
 			colorPickerScreen = new ColorPickerScreen(context, this,
 					brushDrawable, lensDrawable, bitmapEditor.getBrushProvider());
 			setState(8);
-		} else if (mode == 7) {
+		} else if (newMode == 7) {
 			sizeScreen = new SizeScreen(context, this, bitmapEditor.getCurrentBrush());
 			setState(7);
 		} else if (newMode == 6) {
 			// This branch only shows the dialog and does not change mode.
 			showInfoDialog();
-		} else if (mode == 5) {
+		} else if (newMode == 5) {
 			transformScreen = new TransformScreen(context, this, host);
 			setState(5);
 		}
@@ -329,8 +330,8 @@ public class MyView extends View implements MediaScannerConnection.MediaScannerC
 				host.initAds();
 			host.setAdVisible(true);
 			brushDrawable = getResources()
-					.getDrawable(DrawableIds.colorpickerbasis5);
-			lensDrawable = getResources().getDrawable(DrawableIds.centerlens);
+					.getDrawable(R.drawable.colorpickerbasis5);
+			lensDrawable = getResources().getDrawable(R.drawable.centerlens);
 			colorPickerScreen = new ColorPickerScreen(context, this,
 					brushDrawable, lensDrawable, bitmapEditor.getBrushProvider());
 		} else if (newState == 7) {

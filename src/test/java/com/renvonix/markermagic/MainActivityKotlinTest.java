@@ -183,7 +183,15 @@ public class MainActivityKotlinTest {
 
     /** The MediaStore images that the album shows. */
     public static class Images extends ContentProvider {
+        static final Uri SCANNED = Uri.parse("content://media/external/images/media/99");
         static String[] names = {};
+
+        @Override
+        public android.os.Bundle call(String method, String arg, android.os.Bundle extras) {
+            android.os.Bundle out = new android.os.Bundle();
+            out.putParcelable(android.content.Intent.EXTRA_STREAM, SCANNED);
+            return out;
+        }
 
         @Override
         public boolean onCreate() {

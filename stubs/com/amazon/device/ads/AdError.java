@@ -1,0 +1,5 @@
+// Stand-in for the ad SDK's AdError.
+package com.amazon.device.ads;
+
+public class AdError {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the ad SDK's AdLayout.
+package com.amazon.device.ads;
+
+public class AdLayout {
+}
