@@ -24,14 +24,12 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.Toast;
 
-import com.renvonix.magic.Ids;
-import com.renvonix.magic.Layouts;
-import com.renvonix.magic.Strings;
 import com.renvonix.magic.Clock;
 import com.renvonix.magic.MmsOptionDialog;
 import com.renvonix.magic.MmsOptionListener;
 import com.renvonix.magic.ImageSaver;
 import com.renvonix.magic.EditorActivity;
+import com.renvonix.markermagic.R;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -55,9 +53,9 @@ public class SizeSelectActivity extends Activity implements MediaScannerConnecti
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(Layouts.selectview);
-		v = findViewById(Ids.myvselectview);
-		blib = (Button) findViewById(Ids.gotogallery);
+		setContentView(R.layout.selectview);
+		v = findViewById(R.id.myvselectview);
+		blib = (Button) findViewById(R.id.gotogallery);
 		blib.setOnClickListener(this);
 		imageUri = getIntent().getData();
 		if(imageUri == null)
@@ -338,7 +336,7 @@ public class SizeSelectActivity extends Activity implements MediaScannerConnecti
 					shareIntent.putExtra("android.intent.extra.STREAM",
 							imageUri);
 					shareIntent.setType("image/png");
-					ResolveInfo resolveInfo = shareIntent
+					android.content.ComponentName resolveInfo = shareIntent
 							.resolveActivity(getPackageManager());
 					if (resolveInfo == null) {
 						shareIntent.setAction("android.intent.action.SEND");
@@ -381,7 +379,7 @@ public class SizeSelectActivity extends Activity implements MediaScannerConnecti
 	
 	public void showMmsChooser(){
 		MmsOptionDialog chooser = new MmsOptionDialog(this,this);
-		chooser.setTitle((String)getResources().getText(Strings.mmsoptiontitle));
+		chooser.setTitle((String)getResources().getText(R.string.mmsoptiontitle));
 		chooser.show();
 	}
 	

@@ -183,8 +183,8 @@ public class MainActivityKotlinTest {
 
     /** The MediaStore images that the album shows. */
     public static class Images extends ContentProvider {
-        static final Uri SCANNED = Uri.parse("content://media/external/images/media/99");
-        static String[] names = {};
+        public static final Uri SCANNED = Uri.parse("content://media/external/images/media/99");
+        public static String[] names = {};
 
         @Override
         public android.os.Bundle call(String method, String arg, android.os.Bundle extras) {
@@ -200,7 +200,7 @@ public class MainActivityKotlinTest {
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(projection);
+            MatrixCursor cursor = new MatrixCursor(new String[] {"_id", "_display_name"});
             for (int i = 0; i < names.length; i++) cursor.addRow(new Object[] {i + 1, names[i]});
             return cursor;
         }

@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
-import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
@@ -100,8 +99,13 @@ public class MainActivityTest {
     }
 
     @Test
-    public void pickedPortraitPictureIsScaledAndCentred() throws Exception {
+    public void pickedPortraitPictureIsScaledAndCentredCancelledNot() throws Exception {
         MainActivity activity = start();
+        activity.state.screenState = 3;
+        activity.onActivityResult(5, Activity.RESULT_CANCELED, new Intent());
+        activity.onActivityResult(5, Activity.RESULT_OK, null);
+        assertNull(activity.state.editor.result);
+        assertEquals(9, activity.state.screenState);
         activity.state.screenState = 3;
         activity.onActivityResult(5, Activity.RESULT_OK, new Intent().setData(picture(200, 400)));
         Bitmap result = activity.state.editor.result;
@@ -127,16 +131,6 @@ public class MainActivityTest {
         assertEquals(Color.RED, source.getPixel(160, 100));
         assertEquals(Color.BLUE, source.getPixel(160, 370));
         assertEquals(Color.BLACK, source.getPixel(160, 10));
-    }
-
-    @Test
-    public void cancelledOrEmptyPickOnlyReturnsToScreen9() {
-        MainActivity activity = start();
-        activity.state.screenState = 3;
-        activity.onActivityResult(5, Activity.RESULT_CANCELED, new Intent());
-        activity.onActivityResult(5, Activity.RESULT_OK, null);
-        assertNull(activity.state.editor.result);
-        assertEquals(9, activity.state.screenState);
     }
 
     @Test
@@ -177,9 +171,12 @@ public class MainActivityTest {
     }
 
     @Test
-    public void backLeavesScreensThenFinishes() {
+    public void trackballAndBackLeaveScreensThenFinish() {
         MainActivity activity = start();
         AppState st = activity.state;
+        st.screenState = 3;
+        assertFalse(activity.onTrackballEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 0, 0, 0)));
+        assertEquals(2, st.screenState);
         st.screenState = 8;
         activity.onBackPressed();
         assertEquals(9, st.screenState);
@@ -265,15 +262,6 @@ public class MainActivityTest {
         activity.onRequestPermissionsResult(3, new String[0], granted);
         assertNull(shadowOf(activity).getNextStartedActivityForResult());
         assertEquals(toast(R.string.lock_on), ShadowToast.getTextOfLatestToast());
-    }
-
-    @Test
-    public void trackballOnScreen3GoesTo2() {
-        MainActivity activity = start();
-        activity.state.screenState = 3;
-        MotionEvent event = MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 0, 0, 0);
-        assertFalse(activity.onTrackballEvent(event));
-        assertEquals(2, activity.state.screenState);
     }
 
     @Test

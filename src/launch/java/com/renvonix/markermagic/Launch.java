@@ -36,7 +36,7 @@ public class Launch {
                 : "com.renvonix.markermagic." + name).asSubclass(Activity.class);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), type);
         if (System.getProperty("data") != null) intent.setData(Uri.parse(System.getProperty("data")));
-        Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+        Activity activity = Robolectric.buildActivity(type, intent).setup().windowFocusChanged(true).get();
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         View root = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
@@ -48,6 +48,9 @@ public class Launch {
         }
         System.out.println(type.getSimpleName() + " shows:");
         print(root, "  ");
+        android.app.AlertDialog dialog = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        if (dialog != null && dialog.isShowing())
+            System.out.println("  and a dialog: " + shadowOf(dialog).getTitle());
         System.out.println("Screen written to " + png);
     }
 
