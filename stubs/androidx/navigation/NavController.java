@@ -79,10 +79,6 @@ public class NavController {
         return true;
     }
 
-    public Fragment getCurrentFragment() {
-        return backStack.get(backStack.size() - 1);
-    }
-
     private void show(Fragment fragment) {
         container.removeAllViews();
         container.addView(fragment.createView(container));
