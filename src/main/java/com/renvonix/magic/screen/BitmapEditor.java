@@ -178,8 +178,10 @@ public class BitmapEditor implements BrushProvider {
 			add(stroke);
 			view.returnToIdle();
 		} else if (layerCanvas != null) {
-			redraw();
+			// Only the layer is redrawn while the finger moves; the buttons change on up.
+			rebuildLayer();
 			current.drawOn(layerCanvas);
+			view.invalidate();
 		}
 	}
 
@@ -231,12 +233,16 @@ public class BitmapEditor implements BrushProvider {
 		redraw();
 	}
 
+	private void rebuildLayer() {
+		if (layer == null)
+			return;
+		layer.eraseColor(Color.TRANSPARENT);
+		for (Action action : actions)
+			action.drawOn(layerCanvas);
+	}
+
 	private void redraw() {
-		if (layer != null) {
-			layer.eraseColor(Color.TRANSPARENT);
-			for (Action action : actions)
-				action.drawOn(layerCanvas);
-		}
+		rebuildLayer();
 		view.updateButtons();
 		view.invalidate();
 	}
