@@ -53,7 +53,8 @@ public final class AlbumLoadCallback {
         public Holder onCreateViewHolder(ViewGroup parent, int viewType) {
             ImageView view = new ImageView(parent.getContext());
             view.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            view.setMinimumHeight((int) (96 * parent.getResources().getDisplayMetrics().density));
+            view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                    (int) (96 * parent.getResources().getDisplayMetrics().density)));
             return new Holder(view);
         }
 

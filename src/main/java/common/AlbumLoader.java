@@ -44,16 +44,21 @@ public class AlbumLoader {
                 item.uri = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, cursor.getLong(0));
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 options.inJustDecodeBounds = true;
-                try (InputStream in = resolver.openInputStream(item.uri)) {
-                    BitmapFactory.decodeStream(in, null, options);
+                // An image that can't be read is left out; the others still load.
+                try {
+                    try (InputStream in = resolver.openInputStream(item.uri)) {
+                        BitmapFactory.decodeStream(in, null, options);
+                    }
+                    options.inSampleSize = Utils.calculateSampleSize(
+                            Math.min(options.outWidth, options.outHeight), THUMBNAIL_SIZE);
+                    options.inJustDecodeBounds = false;
+                    try (InputStream in = resolver.openInputStream(item.uri)) {
+                        item.bitmap = BitmapFactory.decodeStream(in, null, options);
+                    }
+                    items.add(item);
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
-                options.inSampleSize = Utils.calculateSampleSize(
-                        Math.min(options.outWidth, options.outHeight), THUMBNAIL_SIZE);
-                options.inJustDecodeBounds = false;
-                try (InputStream in = resolver.openInputStream(item.uri)) {
-                    item.bitmap = BitmapFactory.decodeStream(in, null, options);
-                }
-                items.add(item);
             }
         } catch (Exception e) {
             e.printStackTrace();

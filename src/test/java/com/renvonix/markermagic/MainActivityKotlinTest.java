@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.ContentProvider;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
@@ -26,6 +27,7 @@ import android.widget.ImageView;
 import androidx.fragment.app.z_2;
 import androidx.navigation.fragment.NavHostFragment;
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import org.junit.Test;
@@ -57,6 +59,7 @@ public class MainActivityKotlinTest {
         long t = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x1, y1, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, (x1 + x2) / 2, (y1 + y2) / 2, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x2, y2, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x2, y2, 0));
     }
 
@@ -206,7 +209,8 @@ public class MainActivityKotlinTest {
         }
 
         @Override
-        public ParcelFileDescriptor openFile(Uri uri, String mode) {
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            if ("bad".equals(names[(int) ContentUris.parseId(uri) - 1])) throw new FileNotFoundException();
             try {
                 File file = File.createTempFile("image", ".png");
                 Bitmap bitmap = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
@@ -275,8 +279,9 @@ public class MainActivityKotlinTest {
 
     @Test
     public void albumShowsEveryImageAndBackReturns() throws Exception {
-        ViewGroup grid = openAlbum("a.png", "b.png", "c.png", "d.png");
+        ViewGroup grid = openAlbum("a.png", "bad", "b.png", "c.png", "d.png");
         assertEquals(4, grid.getChildCount());
+        assertEquals(96, grid.getChildAt(1).getHeight());
         Bitmap thumbnail = ((BitmapDrawable) ((ImageView) grid.getChildAt(1)).getDrawable()).getBitmap();
         assertEquals(200, thumbnail.getWidth());
         assertEquals("b.png", grid.getChildAt(1).getContentDescription());
@@ -291,6 +296,18 @@ public class MainActivityKotlinTest {
         assertNull(view(R.id.recycler_view));
         assertNotNull(view(R.id.draw_view));
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void albumScrollsToItsLastImage() throws Exception {
+        String[] names = new String[30];
+        names[29] = "last.png";
+        ViewGroup grid = openAlbum(names);
+        drag(grid, 50, 400, 50, -1000);
+        ShadowLog.clear();
+        drag(grid, 300, grid.getHeight() - 9, 300, grid.getHeight() - 9);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("onClick, item:last.png", ShadowLog.getLogsForTag("MM").get(0).msg);
     }
 
     @Test

@@ -109,11 +109,12 @@ public class MainActivityTest {
         activity.state.screenState = 3;
         activity.onActivityResult(5, Activity.RESULT_OK, new Intent().setData(picture(200, 400)));
         Bitmap result = activity.state.editor.result;
-        // 320x414 area: 200x400 scaled to 207x414, centred in the 320x470 result.
+        // The content fills the 320x470 window: 200x400 scaled to 235x470, centred.
+        assertEquals(470, activity.state.rootView.getHeight());
         assertEquals(320, result.getWidth());
         assertEquals(470, result.getHeight());
         assertEquals(Color.WHITE, result.getPixel(20, 235));
-        assertEquals(Color.RED, result.getPixel(70, 235));
+        assertEquals(Color.RED, result.getPixel(45, 235));
         assertEquals(Color.BLUE, result.getPixel(250, 235));
         assertEquals(Color.WHITE, result.getPixel(290, 235));
         assertNotNull(activity.state.editor.source);
@@ -126,11 +127,11 @@ public class MainActivityTest {
         MainActivity activity = start();
         activity.onActivityResult(5, Activity.RESULT_OK, new Intent().setData(picture(2000, 1000)));
         Bitmap source = activity.state.editor.source;
-        // Subsampled to 500x250, scaled to 414x207 and turned a quarter clockwise: left half on top.
+        // Subsampled to 500x250, scaled to 470x235 and turned a quarter clockwise: left half on top.
         assertEquals(Color.BLACK, source.getPixel(20, 235));
         assertEquals(Color.RED, source.getPixel(160, 100));
         assertEquals(Color.BLUE, source.getPixel(160, 370));
-        assertEquals(Color.BLACK, source.getPixel(160, 10));
+        assertEquals(Color.RED, source.getPixel(160, 5));
     }
 
     @Test
@@ -205,19 +206,23 @@ public class MainActivityTest {
     }
 
     @Test
-    public void rotationSchedulesOneRelayout() {
+    public void rotationKeepsThePictureAndSchedulesOneRelayout() throws Exception {
         MainActivity activity = start();
         AppState st = activity.state;
+        activity.onActivityResult(5, Activity.RESULT_OK, new Intent().setData(picture(200, 400)));
+        Bitmap source = st.editor.source;
         RuntimeEnvironment.setQualifiers("+land");
-        activity.onConfigurationChanged(activity.getResources().getConfiguration());
+        controller.configurationChange();
+        assertSame(activity, controller.get());
         assertTrue(st.relayoutScheduled && st.pendingRelayout && st.display.landscape);
         assertEquals(470, st.display.screenWidth);
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         RuntimeEnvironment.setQualifiers("+port");
-        activity.onConfigurationChanged(activity.getResources().getConfiguration());
+        controller.configurationChange();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
         assertFalse(st.relayoutScheduled || st.pendingRelayout || st.needsRefresh);
+        assertSame(source, st.editor.source);
         assertEquals(320, st.display.screenWidth);
         // The second change posted no relayout of its own.
         st.pendingRelayout = true;

@@ -121,6 +121,7 @@ public class MarkerMagicActivityTest {
     @Test
     public void colourPickerSetsTheBrushColour() {
         start();
+        button("Eraser").performClick();
         button("Color").performClick();
         assertEquals(8, view.mode);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.ad).getVisibility());

@@ -96,6 +96,10 @@ public class BitmapEditor implements BrushProvider {
 		return colorBrush.getColor();
 	}
 
+	public void setBrushColor(int color) {
+		colorBrush.setColor(color);
+	}
+
 	public void setEraser(boolean on) {
 		erasing = on;
 		eraser.setSize(colorBrush.getSize());

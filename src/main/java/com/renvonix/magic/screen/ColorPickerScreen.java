@@ -17,7 +17,6 @@ public class ColorPickerScreen {
 	private final MyView view;
 	private final Drawable wheel;
 	private final Drawable lens;
-	private final BrushProvider brushProvider;
 	private final int lensSize;
 	private float lensX = -1;
 	private float lensY;
@@ -26,7 +25,6 @@ public class ColorPickerScreen {
 		this.view = view;
 		this.wheel = wheel;
 		this.lens = lens;
-		this.brushProvider = brushProvider;
 		lensSize = (int) (32 * context.getResources().getDisplayMetrics().density);
 	}
 
@@ -47,7 +45,8 @@ public class ColorPickerScreen {
 		float dx = event.getX() - view.getWidth() / 2f, dy = event.getY() - view.getHeight() / 2f;
 		float hue = (float) ((Math.toDegrees(Math.atan2(dy, dx)) + 360) % 360);
 		float saturation = Math.min(1f, (float) Math.hypot(dx, dy) / radius());
-		brushProvider.getBrush().setColor(Color.HSVToColor(new float[] {hue, saturation, 1f}));
+		// The colour brush, even while the eraser is the brush in use.
+		view.getBitmapOwner().setBrushColor(Color.HSVToColor(new float[] {hue, saturation, 1f}));
 		lensX = event.getX();
 		lensY = event.getY();
 		if (event.getAction() == MotionEvent.ACTION_UP)
