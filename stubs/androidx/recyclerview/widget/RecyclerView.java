@@ -76,7 +76,6 @@ public class RecyclerView extends ViewGroup {
     @Override
     protected void onMeasure(int widthSpec, int heightSpec) {
         int width = MeasureSpec.getSize(widthSpec);
-        setMeasuredDimension(width, 0);
         for (int i = 0; i < getChildCount(); i++) {
             int height = getChildAt(i).getLayoutParams().height;
             getChildAt(i).measure(MeasureSpec.makeMeasureSpec(width / columns, MeasureSpec.EXACTLY),
@@ -95,11 +94,6 @@ public class RecyclerView extends ViewGroup {
     @Override
     public void scrollTo(int x, int y) {
         super.scrollTo(0, Math.max(0, Math.min(y, contentHeight - getHeight())));
-    }
-
-    @Override
-    protected int computeVerticalScrollRange() {
-        return contentHeight;
     }
 
     @Override
