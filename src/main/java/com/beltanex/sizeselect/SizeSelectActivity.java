@@ -112,7 +112,7 @@ public class SizeSelectActivity extends Activity implements MediaScannerConnecti
 				Toast.makeText(this, "Couldn't open image, something went wrong during import",Toast.LENGTH_SHORT).show();
 			}
 			// Set even when decoding fails, so later focus changes neither retry nor reopen the
-			// size dialog; a newly picked image is loaded only after this flag is false again.
+			// size dialog; a newly picked image clears it in onActivityResult.
 			imageLoaded = true;
 		}
 	}
@@ -173,7 +173,7 @@ public class SizeSelectActivity extends Activity implements MediaScannerConnecti
 		Cursor cursor = null;
 	    String column = "_display_name";
 	    try {
-	        cursor = activity.managedQuery(uri, null, null, null,
+	        cursor = activity.getContentResolver().query(uri, null, null, null,
 	                null);
 	        if (cursor != null) {
 	        	int index;
@@ -221,6 +221,7 @@ public class SizeSelectActivity extends Activity implements MediaScannerConnecti
             		b.compress(CompressFormat.JPEG, 100, ostream);
             		Toast.makeText(this, "File saved as:"+sn,Toast.LENGTH_SHORT).show();
             	}
+            	ostream.close();
     	} catch(FileNotFoundException e) {
     		e.printStackTrace();
     		Toast.makeText(this, "Error saving file",Toast.LENGTH_SHORT).show();
@@ -262,7 +263,7 @@ public class SizeSelectActivity extends Activity implements MediaScannerConnecti
 	@Override
 	public void onMediaScannerConnected() {
 		try {
-			mediaScanner.scanFile(sf.toString(), "image/png");
+			mediaScanner.scanFile(sf.toString(), "image/jpeg");
 		}
 		catch (IllegalStateException e)
 		{
@@ -309,6 +310,7 @@ public class SizeSelectActivity extends Activity implements MediaScannerConnecti
 	    if (requestCode == 2) {
 	        if(resultCode == RESULT_OK){  
 	           imageUri = data.getData();
+	           imageLoaded = false;
 	        }
 	        else finish();
 	    }
@@ -322,7 +324,7 @@ public class SizeSelectActivity extends Activity implements MediaScannerConnecti
 		}
 	}
 	public void pickImage(){
-		Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.INTERNAL_CONTENT_URI);
+		Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 	    startActivityForResult(intent, 2);
 	}
 
@@ -347,6 +349,8 @@ public class SizeSelectActivity extends Activity implements MediaScannerConnecti
 						showMmsChooser();
 					}
 				} catch (ActivityNotFoundException e) {
+					Toast.makeText(this,
+							"Sorry, unable to find mms- or mail-clients.", 1).show();
 				} catch (Exception e) {
 					Toast.makeText(this,
 							"Sorry, unable to find mms- or mail-clients.", 1)

@@ -21,8 +21,8 @@ public class BeltaNexApp extends Application {
         BeltaNexApp app = instance;
         if (app == null) return;
 
-        // Each MainActivity adds one in onCreate and releases one in onDestroy. Only the last
-        // release shuts the pool down and clears the singleton.
+        // Each MainActivity and MainActivityKotlin adds one in onCreate and releases one in
+        // onDestroy. Only the last release shuts the pool down and clears the singleton.
         if (--app.refCount == 0) {
             // Ensure threads stop
             ThreadPoolExecutor pool = (ThreadPoolExecutor)app.executor;

@@ -37,6 +37,7 @@ import editor.DisplaySettings;
 import editor.ImageEditor;
 
 import java.io.File;
+import java.io.InputStream;
 import java.util.concurrent.Executors;
 
 import storage.StorageHelper;
@@ -83,8 +84,9 @@ public class MainActivity extends m {
 
                     try {
                         if (imgr.uri != null)
-                            BitmapFactory.decodeStream(
-                                    st.context.getContentResolver().openInputStream(imgr.uri), null, opts);
+                            try (InputStream in = st.context.getContentResolver().openInputStream(imgr.uri)) {
+                                BitmapFactory.decodeStream(in, null, opts);
+                            }
                         else
                             BitmapFactory.decodeFile(((File)null).getPath(), opts);
 
@@ -117,8 +119,9 @@ public class MainActivity extends m {
                         opts.inSampleSize = sampleSize;
 
                         if (imgr.uri != null)
-                            bmp = BitmapFactory.decodeStream(
-                                    st.context.getContentResolver().openInputStream(imgr.uri), null, opts);
+                            try (InputStream in = st.context.getContentResolver().openInputStream(imgr.uri)) {
+                                bmp = BitmapFactory.decodeStream(in, null, opts);
+                            }
                         else
                             bmp = BitmapFactory.decodeFile(((File)null).getPath(), opts);
 
@@ -148,8 +151,9 @@ public class MainActivity extends m {
                         } else {
                             // Example for a 1080x1920 area (ratio 0.5625): a 3000x4000 source
                             // (0.75) fits the width, giving 1080x1440. A 1000x4000 source (0.25)
-                            // fits the height, giving 480x1920.
-                            if (srcRatio < ratio)
+                            // fits the height, giving 480x1920. On a landscape area the sides
+                            // swap: a source thinner than the area fits the width.
+                            if ((srcRatio < ratio) == (srcWidth < srcHeight))
                                 bmp = Bitmap.createScaledBitmap(
                                         bmp, (int)(srcWidth / (srcHeight / (float)maxHeight)), maxHeight, false);
                             else
@@ -622,7 +626,7 @@ public class MainActivity extends m {
             focusPending = false;
 
             BarState bs = state.bar;
-            bs.needsRefresh = !true | bs.needsRefresh;
+            bs.needsRefresh = true;
         }
 
         state.focused = gained;

@@ -1,10 +1,13 @@
 package com.renvonix.markermagic
 
 import android.os.Bundle
+import android.os.Looper
 import android.util.Log
 import androidx.fragment.app.z_2
 import androidx.navigation.fragment.NavHostFragment
 import base.BaseActivity
+import common.Utils
+import java.util.concurrent.Executors
 import marker.MagicMarker
 
 @Suppress("DEPRECATION")
@@ -16,6 +19,15 @@ class MainActivityKotlin : BaseActivity(0) {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        // Paired with BeltaNexApp.release in onDestroy. As in MainActivity, an app that the last
+        // release cleared is restored first.
+        val app = application as BeltaNexApp
+        if (BeltaNexApp.instance == null) {
+            BeltaNexApp.instance = app
+            if (app.executor.isShutdown) app.executor = Executors.newFixedThreadPool(1)
+            if (app.mainHandler == null) app.mainHandler = Utils.createMainHandler(Looper.getMainLooper())
+        }
+        app.refCount++
         // MainFragment reads beltaNexKotlin while its view is set up, so it is assigned before
         // the layout is inflated.
         beltaNexKotlin = MagicMarker(this)

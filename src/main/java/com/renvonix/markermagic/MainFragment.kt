@@ -46,6 +46,8 @@ class MainFragment : Fragment() {
 
     lateinit var beltaNex: MagicMarker
     val backCallback: i0_2 = i0_2(2, this)
+    // Removed in y(), so it never runs on a cleared binding.
+    val previewTask = Runnable { updatePreview() }
 
     /**
      * The result launcher is set up during construction, because registration after creation
@@ -190,7 +192,7 @@ class MainFragment : Fragment() {
         binding!!.btnSize6.setOnClickListener(MainFragmentClickListener(this, 2))
         // updatePreview draws nothing while btnColorBack has no size, so it runs after a 500 ms
         // delay.
-        dv.postDelayed({ updatePreview() }, 500)
+        dv.postDelayed(previewTask, 500)
 
 
     }
@@ -255,6 +257,7 @@ class MainFragment : Fragment() {
 
     override fun y() {
         E = true
+        binding?.drawView?.removeCallbacks(previewTask)
         // After this, every binding!! access throws NullPointerException.
         binding = null
     }

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -67,18 +68,16 @@ public class SizeSelectActivityTest {
     public void withoutImageThePickerStartsAndAPickIsLoaded() {
         assertNull(open(null, "picked.png"));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.gotogallery).getVisibility());
+        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, shadowOf(activity).peekNextStartedActivity().getData());
         assertEquals(2, shadowOf(activity).getNextStartedActivityForResult().requestCode);
+        activity.onActivityResult(2, Activity.RESULT_OK, new Intent().setData(Uri.parse("file:///nothing.png")));
+        controller.windowFocusChanged(true);
+        assertEquals("Couldn't open image, something went wrong during import", ShadowToast.getTextOfLatestToast());
         activity.onActivityResult(2, Activity.RESULT_OK, new Intent().setData(PHOTO));
         controller.windowFocusChanged(true);
         assertEquals(8, shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems().length);
         activity.onActivityResult(2, Activity.RESULT_CANCELED, null);
         assertTrue(activity.isFinishing());
-    }
-
-    @Test
-    public void undecodableImageShowsTheError() {
-        assertNull(open(Uri.parse("file:///nothing.png"), "x"));
-        assertEquals("Couldn't open image, something went wrong during import", ShadowToast.getTextOfLatestToast());
     }
 
     private AlertDialog saveAndShare(int option) throws Exception {

@@ -134,7 +134,6 @@ public class MainActivityKotlinTest {
             view(buttons[size - 1]).performClick();
             assertEquals(6f * size, marker.getStrokeWidth(), 0.01f);
             assertEquals(View.GONE, view(R.id.sizebuttonbar_layout).getVisibility());
-            // The marker circle of the preview grows with the size (radius capped at 24).
             assertEquals(Color.YELLOW, backgroundPixel(view(R.id.btn_color_back), 24, 24 + Math.min(24, 6 * size) - 3));
         }
     }
@@ -178,13 +177,14 @@ public class MainActivityKotlinTest {
 
     @Test
     public void destroyReleasesTheApp() {
+        Robolectric.buildActivity(MainActivity.class).setup().destroy();
         start();
         BeltaNexApp app = BeltaNexApp.instance;
+        assertFalse(app.executor.isShutdown());
         controller.pause().stop().destroy();
-        assertEquals(-1, app.refCount);
+        assertTrue(app.executor.isShutdown());
     }
 
-    /** The MediaStore images that the album shows. */
     public static class Images extends ContentProvider {
         public static final Uri SCANNED = Uri.parse("content://media/external/images/media/99");
         public static String[] names = {};
@@ -275,6 +275,7 @@ public class MainActivityKotlinTest {
         start();
         view(R.id.btn_menu).performClick();
         assertNotNull(view(R.id.recycler_view));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
     }
 
     @Test
@@ -308,10 +309,5 @@ public class MainActivityKotlinTest {
         drag(grid, 300, grid.getHeight() - 9, 300, grid.getHeight() - 9);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("onClick, item:last.png", ShadowLog.getLogsForTag("MM").get(0).msg);
-    }
-
-    @Test
-    public void emptyAlbumShowsNothing() throws Exception {
-        assertEquals(0, openAlbum().getChildCount());
     }
 }

@@ -127,11 +127,19 @@ public class MainActivityTest {
         MainActivity activity = start();
         activity.onActivityResult(5, Activity.RESULT_OK, new Intent().setData(picture(2000, 1000)));
         Bitmap source = activity.state.editor.source;
-        // Subsampled to 500x250, scaled to 470x235 and turned a quarter clockwise: left half on top.
         assertEquals(Color.BLACK, source.getPixel(20, 235));
         assertEquals(Color.RED, source.getPixel(160, 100));
         assertEquals(Color.BLUE, source.getPixel(160, 370));
         assertEquals(Color.RED, source.getPixel(160, 5));
+    }
+
+    @Test
+    @Config(qualifiers = "land")
+    public void wideLandscapePictureFitsTheWidth() throws Exception {
+        MainActivity activity = start();
+        activity.onActivityResult(5, Activity.RESULT_OK, new Intent().setData(picture(400, 100)));
+        assertEquals(Color.WHITE, activity.state.editor.source.getPixel(235, 20));
+        assertEquals(Color.BLUE, activity.state.editor.source.getPixel(465, 160));
     }
 
     @Test

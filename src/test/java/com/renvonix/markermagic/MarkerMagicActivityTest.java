@@ -227,7 +227,6 @@ public class MarkerMagicActivityTest {
 
     @Test
     public void hardwareWarningShowsOnceAndCanBeSilenced() {
-        // Not made visible, so that the first draw is the hardware one below.
         activity = Robolectric.buildActivity(MarkerMagicActivity.class).create().start().resume().get();
         view = activity.view;
         view.layout(0, 0, 320, 414);

@@ -88,8 +88,8 @@ public class BrushBack extends ImageView {
 			} else {
 				super.onDraw(canvas);
 			}
-			canvas.restore();
 		}
+		canvas.restore();
 	}
 
 	/**
