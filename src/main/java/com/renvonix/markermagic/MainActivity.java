@@ -1,6 +1,7 @@
 package com.renvonix.markermagic;
 
 import androidx.activity.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import android.content.Context;
 import android.content.Intent;
@@ -29,8 +30,6 @@ import common.AlbumItem;
 import common.MultiWindowSupport;
 import common.Utils;
 
-import d.m;
-
 import device.DeviceInfo;
 
 import editor.DisplaySettings;
@@ -44,7 +43,7 @@ import storage.StorageHelper;
 
 import ui.AppState;
 
-public class MainActivity extends m {
+public class MainActivity extends AppCompatActivity {
     public AppState state;
     public boolean focusPending;
     public final String lastSavedIdKey = "lastSavedID";
