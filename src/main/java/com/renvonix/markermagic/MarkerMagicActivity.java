@@ -33,7 +33,7 @@ import java.util.Locale;
 public class MarkerMagicActivity extends EditorActivity implements
 		AdListener {
 	private LinearLayout adContainer;
-	com.google.android.gms.ads.f adView;
+	com.google.android.gms.ads.AdView adView;
 	boolean adsRemoved = false;
 	PurchaseHelper iapHelper;
 	private boolean hasPromotion;
@@ -218,7 +218,7 @@ public class MarkerMagicActivity extends EditorActivity implements
 	private void reloadAd() {
 		setAdVisible(false);
 		try {
-			adView.a();
+			adView.destroy();
 			adView = null;
 			adContainer.removeAllViews();
 			adContainer = null;
@@ -234,7 +234,7 @@ public class MarkerMagicActivity extends EditorActivity implements
 	@Override
 	public void onPause() {
 		if (adView != null) {
-			adView.b();
+			adView.pause();
 		}
 		super.onPause();
 	}
@@ -242,7 +242,7 @@ public class MarkerMagicActivity extends EditorActivity implements
 	@Override
 	public void onResume() {
 		if (adView != null) {
-			adView.c();
+			adView.resume();
 		}
 		super.onResume();
 	}

@@ -267,7 +267,7 @@ public class MarkerMagicActivityTest {
         start();
         activity.setAdVisible(true);
         LinearLayout row = activity.findViewById(R.id.ad);
-        com.google.android.gms.ads.f first = activity.adView;
+        com.google.android.gms.ads.AdView first = activity.adView;
         activity.onAdFailedToLoad(null, null);
         assertSame(first, activity.adView);
         activity.onAdFailedToLoad(null, null);

@@ -1,5 +1,5 @@
-// Stand-in for the ad SDK's ad view (merged name f): a plain view labelled "Ad" that loads nothing.
-// a() destroys it, b() pauses it (disabled), c() resumes it.
+// Stand-in for the ad SDK's AdView: a plain view labelled "Ad" that loads nothing. pause()
+// disables it and resume() enables it again.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -8,8 +8,8 @@ import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-public class f extends TextView {
-	public f(Context context) {
+public class AdView extends TextView {
+	public AdView(Context context) {
 		super(context);
 		setText("Ad");
 		setGravity(Gravity.CENTER);
@@ -17,15 +17,15 @@ public class f extends TextView {
 		setBackgroundColor(Color.LTGRAY);
 	}
 
-	public void a() {
+	public void destroy() {
 		if (getParent() != null) ((ViewGroup) getParent()).removeView(this);
 	}
 
-	public void b() {
+	public void pause() {
 		setEnabled(false);
 	}
 
-	public void c() {
+	public void resume() {
 		setEnabled(true);
 	}
 }
