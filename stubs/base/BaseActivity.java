@@ -13,18 +13,18 @@ import androidx.activity.OnBackPressedDispatcher;
 import androidx.activity.result.ActivityResultRegistry;
 import androidx.activity.result.contract.ActivityResultContract;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.z_2;
+import androidx.fragment.app.FragmentHostCallback;
 
 public class BaseActivity extends Activity {
     private static final String ANDROID = "http://schemas.android.com/apk/res/android";
 
-    /** The fragment controller; b is its host. */
-    public static class Controller {
-        public final Object b = new z_2();
+    /** The fragment controller and its host. */
+    public static class FragmentController {
+        public final Object mHost = new FragmentHostCallback();
     }
 
-    public final Controller p = new Controller();
-    public final OnBackPressedDispatcher h = new OnBackPressedDispatcher();
+    public final FragmentController mFragments = new FragmentController();
+    public final OnBackPressedDispatcher mOnBackPressedDispatcher = new OnBackPressedDispatcher();
     public final ActivityResultRegistry registry = new ActivityResultRegistry(this);
 
     public BaseActivity(int contentLayoutId) {
@@ -41,7 +41,7 @@ public class BaseActivity extends Activity {
             throw new IllegalStateException(e);
         }
         int id = attrs.getAttributeResourceValue(ANDROID, "id", View.NO_ID);
-        ((z_2) p.b).W.add(id, fragment);
+        ((FragmentHostCallback) mFragments.mHost).mFragmentManager.add(id, fragment);
         fragment.onInflate(context, attrs, null);
         fragment.attach(this);
         View view = fragment.createView((ViewGroup) parent);
@@ -51,7 +51,7 @@ public class BaseActivity extends Activity {
 
     @Override
     public void onBackPressed() {
-        if (!h.dispatch()) super.onBackPressed();
+        if (!mOnBackPressedDispatcher.dispatch()) super.onBackPressed();
     }
 
     @Override

@@ -10,7 +10,7 @@ public class OnBackPressedDispatcher {
     private final ArrayList<Fragment> owners = new ArrayList<>();
     private final ArrayList<OnBackPressedCallback> callbacks = new ArrayList<>();
 
-    public void a(Fragment owner, OnBackPressedCallback callback) {
+    public void addCallback(Fragment owner, OnBackPressedCallback callback) {
         owners.add(owner);
         callbacks.add(callback);
     }

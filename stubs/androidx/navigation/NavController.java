@@ -33,7 +33,7 @@ public class NavController {
 
     public NavController(NavHostFragment host, int graphId) {
         this.host = host;
-        try (XmlResourceParser parser = host.o().getXml(graphId)) {
+        try (XmlResourceParser parser = host.getResources().getXml(graphId)) {
             for (int event = parser.getEventType(); event != XmlResourceParser.END_DOCUMENT; event = parser.next()) {
                 if (event != XmlResourceParser.START_TAG) continue;
                 String name = null;
@@ -68,7 +68,7 @@ public class NavController {
         }
         if (!backStack.isEmpty()) backStack.get(backStack.size() - 1).destroyView();
         backStack.add(fragment);
-        fragment.attach(host.J());
+        fragment.attach(host.requireActivity());
         show(fragment);
     }
 

@@ -1,6 +1,6 @@
-// Stand-in for AndroidX's ActivityResultLauncher; a(input) launches.
+// Stand-in for AndroidX's ActivityResultLauncher.
 package androidx.activity.result;
 
 public abstract class ActivityResultLauncher {
-    public abstract void a(Object input);
+    public abstract void launch(Object input);
 }

@@ -24,7 +24,7 @@ public class ActivityResultRegistry {
         callbacks.put(requestCode, callback);
         return new ActivityResultLauncher() {
             @Override
-            public void a(Object input) {
+            public void launch(Object input) {
                 Object known = contract.getSynchronousResult(activity, input);
                 if (known != null) {
                     callback.onActivityResult(known);

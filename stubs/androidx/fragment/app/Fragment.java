@@ -1,5 +1,5 @@
-// Stand-in for AndroidX's Fragment (its members under their merged names): lifecycle hooks that
-// BaseActivity and NavController run, the pre-attach listeners, arguments and the host activity.
+// Stand-in for AndroidX's Fragment: lifecycle hooks that BaseActivity and NavController run, the
+// pre-attach listeners, arguments and the host activity.
 package androidx.fragment.app;
 
 import android.app.Activity;
@@ -17,79 +17,71 @@ import java.util.ArrayList;
 
 public class Fragment {
     /** Lifecycle state: -1 until attached, 0 attached, 1 created, 2 view created. */
-    public int b = -1;
+    public int mState = -1;
     /** Listeners run when the fragment is attached. */
-    public final ArrayList<t_2> T = new ArrayList<>();
+    public final ArrayList<OnPreAttachedListener> mOnPreAttachedListeners = new ArrayList<>();
     /** Set by an overridden callback that did its work. */
-    public boolean E;
+    public boolean mCalled;
     /** Arguments. */
-    public Bundle g;
+    public Bundle mArguments;
     public BaseActivity activity;
     public View view;
 
     /** Attaches the fragment to its activity and creates it. */
     public void attach(BaseActivity activity) {
         this.activity = activity;
-        b = 0;
-        for (t_2 listener : T) listener.a();
-        T.clear();
-        w(null);
-        b = 1;
+        mState = 0;
+        for (OnPreAttachedListener listener : mOnPreAttachedListeners) listener.onPreAttached();
+        mOnPreAttachedListeners.clear();
+        onCreate(null);
+        mState = 1;
     }
 
     /** Makes the fragment's view in container (not attached to it). */
     public View createView(ViewGroup container) {
-        view = x(activity.getLayoutInflater(), container);
-        if (view != null) G(view);
-        b = 2;
+        view = onCreateView(activity.getLayoutInflater(), container);
+        if (view != null) onViewCreated(view);
+        mState = 2;
         return view;
     }
 
     public void destroyView() {
         if (view == null) return;
-        y();
+        onDestroyView();
         view = null;
-        b = 1;
+        mState = 1;
     }
 
     public void onInflate(Context context, AttributeSet attrs, Bundle savedInstanceState) {}
 
-    public void w(Bundle savedInstanceState) {
-        onCreate(savedInstanceState);
-    }
-
-    public View x(LayoutInflater inflater, ViewGroup container) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container) {
         return null;
     }
 
-    public void G(View view) {}
-
-    public void y() {
-        onDestroyView();
-    }
+    public void onViewCreated(View view) {}
 
     public void onCreate(Bundle savedInstanceState) {
-        E = true;
+        mCalled = true;
     }
 
     public void onDestroyView() {
-        E = true;
+        mCalled = true;
     }
 
-    public BaseActivity J() {
+    public BaseActivity requireActivity() {
         if (activity == null) throw new IllegalStateException("Fragment " + this + " not attached to an activity.");
         return activity;
     }
 
-    public Activity j() {
+    public Activity getActivity() {
         return activity;
     }
 
-    public Context l() {
+    public Context requireContext() {
         return activity;
     }
 
-    public Resources o() {
-        return J().getResources();
+    public Resources getResources() {
+        return requireActivity().getResources();
     }
 }

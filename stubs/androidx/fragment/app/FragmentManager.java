@@ -11,7 +11,7 @@ public class FragmentManager {
     }
 
     /** The fragment with this id, or null. */
-    public Fragment C(int id) {
+    public Fragment findFragmentById(int id) {
         return fragments.get(id);
     }
 }

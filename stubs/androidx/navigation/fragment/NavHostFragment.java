@@ -1,5 +1,5 @@
 // Stand-in for AndroidX Navigation's NavHostFragment: its view hosts the destinations of the graph
-// named by app:navGraph; W is its controller.
+// named by app:navGraph; mNavController is its controller.
 package androidx.navigation.fragment;
 
 import android.content.Context;
@@ -14,7 +14,7 @@ import androidx.fragment.app.Fragment;
 import androidx.navigation.NavController;
 
 public class NavHostFragment extends Fragment {
-    public NavController W;
+    public NavController mNavController;
     private int graphId;
 
     @Override
@@ -24,20 +24,20 @@ public class NavHostFragment extends Fragment {
     }
 
     @Override
-    public void w(Bundle savedInstanceState) {
-        super.w(savedInstanceState);
-        W = new NavController(this, graphId);
-        J().h.a(this, W.backCallback);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        mNavController = new NavController(this, graphId);
+        requireActivity().mOnBackPressedDispatcher.addCallback(this, mNavController.backCallback);
     }
 
     @Override
-    public View x(LayoutInflater inflater, ViewGroup container) {
-        return new FrameLayout(l());
+    public View onCreateView(LayoutInflater inflater, ViewGroup container) {
+        return new FrameLayout(requireContext());
     }
 
     @Override
-    public void G(View view) {
-        W.setContainer((FrameLayout) view);
+    public void onViewCreated(View view) {
+        mNavController.setContainer((FrameLayout) view);
     }
 
     /** The controller of the nav host that shows this fragment. */

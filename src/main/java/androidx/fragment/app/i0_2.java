@@ -30,7 +30,7 @@ public final class i0_2 extends OnBackPressedCallback {
                     fragment.getBinding().sizebuttonbarLayout.setVisibility(View.GONE);
                 } else {
                     setEnabled(false);
-                    fragment.J().onBackPressed();
+                    fragment.requireActivity().onBackPressed();
                 }
             } break;
         }

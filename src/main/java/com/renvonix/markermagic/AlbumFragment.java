@@ -32,7 +32,7 @@ public final class AlbumFragment extends Fragment implements ItemClickListener, 
   public List albumList = new ArrayList<>();
 
   @Override
-  public final View x(LayoutInflater inflater, ViewGroup container) {
+  public final View onCreateView(LayoutInflater inflater, ViewGroup container) {
     View view = inflater.inflate(R.layout.fragment_album, container, false);
     RecyclerView recyclerView = (RecyclerView) Utils.findChildViewById(view, R.id.recycler_view);
     if (recyclerView == null) {
@@ -48,16 +48,16 @@ public final class AlbumFragment extends Fragment implements ItemClickListener, 
   }
 
   @Override
-  public final void G(View view) {
+  public final void onViewCreated(View view) {
     x_2 currentBinding = this.binding;
-    // The binding is only set in x and is cleared in onDestroyView, so a call outside that window
+    // The binding is only set in onCreateView and is cleared in onDestroyView, so a call outside that window
     // throws.
     if (currentBinding != null) {
       RecyclerView recyclerView = (RecyclerView) currentBinding.c_3;
       this.recyclerView = recyclerView;
-      l();
+      requireContext();
       recyclerView.setLayoutManager(new GridLayoutManager());
-      Context context = l();
+      Context context = requireContext();
       // Every call starts a fresh load, with this fragment receiving the results.
       AlbumLoadCallback loadCallback = new AlbumLoadCallback(0, this);
       AlbumLoader albumLoader = new AlbumLoader(context, loadCallback);
@@ -70,7 +70,7 @@ public final class AlbumFragment extends Fragment implements ItemClickListener, 
   @Override
   public final void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    BaseBundle arguments = this.g;
+    BaseBundle arguments = this.mArguments;
     if (arguments != null) {
       String param1 = arguments.getString("param1");
       String param2 = arguments.getString("param2");
@@ -80,8 +80,8 @@ public final class AlbumFragment extends Fragment implements ItemClickListener, 
 
   @Override
   public final void onDestroyView() {
-    E = true;
-    // With the binding cleared, G throws until x builds a new one.
+    mCalled = true;
+    // With the binding cleared, onViewCreated throws until onCreateView builds a new one.
     this.binding = null;
   }
 

@@ -3,7 +3,7 @@ package com.renvonix.markermagic
 import android.os.Bundle
 import android.os.Looper
 import android.util.Log
-import androidx.fragment.app.z_2
+import androidx.fragment.app.FragmentHostCallback
 import androidx.navigation.fragment.NavHostFragment
 import base.BaseActivity
 import common.Utils
@@ -32,8 +32,8 @@ class MainActivityKotlin : BaseActivity(0) {
         // the layout is inflated.
         beltaNexKotlin = MagicMarker(this)
         setContentView(R.layout.main_kotlin_fragments)
-        val host = (p.b as z_2).W.C(R.id.nav_host_fragment) as NavHostFragment
-        if (host.W == null) {
+        val host = (mFragments.mHost as FragmentHostCallback).mFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
+        if (host.mNavController == null) {
             throw IllegalStateException("NavController is not available before onCreate()")
         }
     }

@@ -11,7 +11,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
-import androidx.activity.result.e_2
+import androidx.activity.result.FragmentResultLauncher
 import androidx.appcompat.widget.AppCompatButton
 import androidx.appcompat.widget.AppCompatImageButton
 import androidx.appcompat.widget.LinearLayoutCompat
@@ -19,8 +19,8 @@ import androidx.appcompat.widget.t2_2
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.i0_2
-import androidx.fragment.app.o_2
-import androidx.fragment.app.t_2
+import androidx.fragment.app.OnPreAttachedListener
+import androidx.fragment.app.RegistryProvider
 import callback.PermissionCallback
 import com.renvonix.markermagic.markerkotlin.ColorPickerView
 import com.renvonix.markermagic.markerkotlin.DrawView
@@ -41,12 +41,12 @@ import util.ViewBindingUtils
 class MainFragment : Fragment() {
     var binding: FragmentMainBinding? = null
     var markerTool: MarkerTool? = null
-    val permissionLauncher: e_2
+    val permissionLauncher: FragmentResultLauncher
 
 
     lateinit var beltaNex: MagicMarker
     val backCallback: i0_2 = i0_2(2, this)
-    // Removed in y(), so it never runs on a cleared binding.
+    // Removed in onDestroyView(), so it never runs on a cleared binding.
     val previewTask = Runnable { updatePreview() }
 
     /**
@@ -56,9 +56,9 @@ class MainFragment : Fragment() {
     init {
         val contract = PermissionContract()
         val callback = PermissionCallback(this)
-        val registryProvider = o_2(this)
+        val registryProvider = RegistryProvider(this)
         // registration is only allowed before the fragment is created
-        if (b > 1) {
+        if (mState > 1) {
             throw IllegalStateException(
                 "Fragment " + this
                         + " is attempting to registerForActivityResult after being created. Fragments must call registerForActivityResult() before they are created (i.e. initialization, onAttach(), or onCreate())."
@@ -66,24 +66,24 @@ class MainFragment : Fragment() {
         }
         // The same reference is shared by the listener and the launcher.
         val reference = AtomicReference<Any?>()
-        val listener = t_2(this, registryProvider, reference, contract, callback)
-        if (b >= 0) {
-            listener.a()
+        val listener = OnPreAttachedListener(this, registryProvider, reference, contract, callback)
+        if (mState >= 0) {
+            listener.onPreAttached()
         } else {
-            T.add(listener)
+            mOnPreAttachedListeners.add(listener)
         }
-        permissionLauncher = e_2(this, reference, contract, 2)
+        permissionLauncher = FragmentResultLauncher(this, reference, contract, 2)
     }
 
-    override fun w(savedInstanceState: Bundle?) {
-        super.w(savedInstanceState)
-        J().h.a(this, backCallback)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        requireActivity().mOnBackPressedDispatcher.addCallback(this, backCallback)
     }
 
     /**
      * attachToRoot is false, so the returned view is not yet attached to container.
      */
-    override fun x(
+    override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?
     ): View {
         val view = inflater.inflate(R.layout.fragment_main, container, false)
@@ -158,11 +158,11 @@ class MainFragment : Fragment() {
         throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(id))
     }
 
-    override fun G(view: View) {
+    override fun onViewCreated(view: View) {
         val previousDensity = MainActivityKotlin.displayDensity
         // This is overwritten with the current density every time the view is created.
-        MainActivityKotlin.displayDensity = o().displayMetrics.density
-        beltaNex = (j() as MainActivityKotlin).beltaNexKotlin
+        MainActivityKotlin.displayDensity = resources.displayMetrics.density
+        beltaNex = (getActivity() as MainActivityKotlin).beltaNexKotlin
         // The top bar uses codes 0 and 3 to 7. The size buttons use 8 to 11, then 1 and 2 for
         // sizes 5 and 6, so the codes are not in button order.
         binding!!.btnColor.setOnClickListener(MainFragmentClickListener(this, 0))
@@ -243,7 +243,7 @@ class MainFragment : Fragment() {
         pencil.setStyle(Paint.Style.STROKE)
         marker.setStyle(Paint.Style.STROKE)
         // A new bitmap replaces the background on every call.
-        val drawable: Drawable = BitmapDrawable(o(), preview)
+        val drawable: Drawable = BitmapDrawable(resources, preview)
         binding!!.btnColorBack.setBackground(drawable)
     }
 
@@ -255,8 +255,8 @@ class MainFragment : Fragment() {
         updatePreview()
     }
 
-    override fun y() {
-        E = true
+    override fun onDestroyView() {
+        mCalled = true
         binding?.drawView?.removeCallbacks(previewTask)
         // After this, every binding!! access throws NullPointerException.
         binding = null
@@ -270,7 +270,7 @@ class MainFragment : Fragment() {
          */
         fun onLayoutChanged(that: MainFragment) {
             val x: LinearLayoutCompat = that.binding!!.buttonbarLayout
-            val density: Float = that.o().displayMetrics.density
+            val density: Float = that.resources.displayMetrics.density
             val w: Float = x.width.toFloat()
             Log.d(
                 "MM",

@@ -24,8 +24,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import androidx.fragment.app.z_2;
-import androidx.navigation.fragment.NavHostFragment;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -76,10 +74,8 @@ public class MainActivityKotlinTest {
     @Test
     public void startShowsMainFragmentWithEveryViewBound() throws Exception {
         start();
-        NavHostFragment host = (NavHostFragment) ((z_2) activity.p.b).W.C(R.id.nav_host_fragment);
-        assertNotNull(host.W);
         MainFragment fragment = new MainFragment();
-        fragment.x(activity.getLayoutInflater(), null);
+        fragment.onCreateView(activity.getLayoutInflater(), null);
         for (java.lang.reflect.Field field : fragment.getBinding().getClass().getFields())
             assertNotNull(field.getName(), field.get(fragment.getBinding()));
         assertEquals(48, activity.beltaNexKotlin.buttonBarHeight);
@@ -101,7 +97,7 @@ public class MainActivityKotlinTest {
                 return view;
             }
         };
-        NullPointerException e = assertThrows(NullPointerException.class, () -> new MainFragment().x(inflater, null));
+        NullPointerException e = assertThrows(NullPointerException.class, () -> new MainFragment().onCreateView(inflater, null));
         assertTrue(e.getMessage(), e.getMessage().endsWith("id/draw_view"));
     }
 

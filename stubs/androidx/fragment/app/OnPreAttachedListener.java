@@ -7,14 +7,14 @@ import androidx.activity.result.contract.ActivityResultContract;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-public class t_2 {
+public class OnPreAttachedListener {
     private final Fragment fragment;
-    private final o_2 registryProvider;
+    private final RegistryProvider registryProvider;
     private final AtomicReference<Object> reference;
     private final ActivityResultContract contract;
     private final ActivityResultCallback callback;
 
-    public t_2(Fragment fragment, o_2 registryProvider, AtomicReference<Object> reference,
+    public OnPreAttachedListener(Fragment fragment, RegistryProvider registryProvider, AtomicReference<Object> reference,
             ActivityResultContract contract, ActivityResultCallback callback) {
         this.fragment = fragment;
         this.registryProvider = registryProvider;
@@ -24,8 +24,8 @@ public class t_2 {
     }
 
     /** Registers with the activity's registry and stores the launcher in the reference. */
-    public void a() {
-        ActivityResultLauncher launcher = registryProvider.a().register(contract, callback);
+    public void onPreAttached() {
+        ActivityResultLauncher launcher = registryProvider.getRegistry().register(contract, callback);
         reference.set(launcher);
     }
 }

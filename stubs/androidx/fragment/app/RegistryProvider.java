@@ -3,14 +3,14 @@ package androidx.fragment.app;
 
 import androidx.activity.result.ActivityResultRegistry;
 
-public class o_2 {
+public class RegistryProvider {
     private final Fragment fragment;
 
-    public o_2(Fragment fragment) {
+    public RegistryProvider(Fragment fragment) {
         this.fragment = fragment;
     }
 
-    public ActivityResultRegistry a() {
-        return fragment.J().registry;
+    public ActivityResultRegistry getRegistry() {
+        return fragment.requireActivity().registry;
     }
 }
