@@ -11,7 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import androidx.appcompat.widget.x_2;
+import androidx.appcompat.widget.FragmentAlbumBinding;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -27,7 +27,7 @@ import ui.ItemClickListener;
 import ui.LoadCallback;
 
 public final class AlbumFragment extends Fragment implements ItemClickListener, LoadCallback {
-  public x_2 binding;
+  public FragmentAlbumBinding binding;
   public RecyclerView recyclerView;
   public List albumList = new ArrayList<>();
 
@@ -41,19 +41,19 @@ public final class AlbumFragment extends Fragment implements ItemClickListener, 
       // time, instead of as a null dereference later.
       throw new NullPointerException("Missing required view with ID: ".concat(resource));
     } else {
-      this.binding = new x_2((FrameLayout) view, recyclerView);
+      this.binding = new FragmentAlbumBinding((FrameLayout) view, recyclerView);
       // The returned root is the same FrameLayout the binding wraps.
-      return (FrameLayout) this.binding.b;
+      return this.binding.root;
     }
   }
 
   @Override
   public final void onViewCreated(View view) {
-    x_2 currentBinding = this.binding;
+    FragmentAlbumBinding currentBinding = this.binding;
     // The binding is only set in onCreateView and is cleared in onDestroyView, so a call outside that window
     // throws.
     if (currentBinding != null) {
-      RecyclerView recyclerView = (RecyclerView) currentBinding.c_3;
+      RecyclerView recyclerView = currentBinding.recyclerView;
       this.recyclerView = recyclerView;
       requireContext();
       recyclerView.setLayoutManager(new GridLayoutManager());

@@ -1,6 +1,6 @@
 package com.renvonix.markermagic;
 
-import androidx.activity.e_2;
+import androidx.activity.RelayoutTask;
 import androidx.appcompat.app.AppCompatActivity;
 
 import android.content.Context;
@@ -330,7 +330,7 @@ public class MainActivity extends AppCompatActivity {
         if (prevOrientation != display.orientation && !st.relayoutScheduled) {
             st.pendingRelayout = true;
             st.relayoutScheduled = true;
-            e_2 r = new e_2(10, st);
+            RelayoutTask r = new RelayoutTask(10, st);
             st.rootView.postDelayed(r, 500);
         }
 

@@ -15,10 +15,10 @@ import androidx.activity.result.FragmentResultLauncher
 import androidx.appcompat.widget.AppCompatButton
 import androidx.appcompat.widget.AppCompatImageButton
 import androidx.appcompat.widget.LinearLayoutCompat
-import androidx.appcompat.widget.t2_2
+import androidx.appcompat.widget.MainFragmentLayoutListener
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.i0_2
+import androidx.fragment.app.MainFragmentBackCallback
 import androidx.fragment.app.OnPreAttachedListener
 import androidx.fragment.app.RegistryProvider
 import callback.PermissionCallback
@@ -45,7 +45,7 @@ class MainFragment : Fragment() {
 
 
     lateinit var beltaNex: MagicMarker
-    val backCallback: i0_2 = i0_2(2, this)
+    val backCallback: MainFragmentBackCallback = MainFragmentBackCallback(2, this)
     // Removed in onDestroyView(), so it never runs on a cleared binding.
     val previewTask = Runnable { updatePreview() }
 
@@ -173,10 +173,10 @@ class MainFragment : Fragment() {
         binding!!.btnMenu.setOnClickListener(MainFragmentClickListener(this, 7))
 
 
-        val x: LinearLayoutCompat = binding!!.buttonbarLayout
+        val buttonBar: LinearLayoutCompat = binding!!.buttonbarLayout
         // The bar's size is not final until layout has run, so onLayoutChanged is deferred to a
         // layout-change listener. If layout is already done, it runs at once.
-        if (!ViewLayoutCompat.isLaidOut(x) || x.isLayoutRequested()) x.addOnLayoutChangeListener(t2_2 (2, this))
+        if (!ViewLayoutCompat.isLaidOut(buttonBar) || buttonBar.isLayoutRequested()) buttonBar.addOnLayoutChangeListener(MainFragmentLayoutListener(2, this))
         else onLayoutChanged(this)
 
 
@@ -269,12 +269,12 @@ class MainFragment : Fragment() {
          * about 392.7 dp.
          */
         fun onLayoutChanged(that: MainFragment) {
-            val x: LinearLayoutCompat = that.binding!!.buttonbarLayout
+            val buttonBar: LinearLayoutCompat = that.binding!!.buttonbarLayout
             val density: Float = that.resources.displayMetrics.density
-            val w: Float = x.width.toFloat()
+            val w: Float = buttonBar.width.toFloat()
             Log.d(
                 "MM",
-                "layoutChanged w:" + x.width + " h:" + x.height
+                "layoutChanged w:" + buttonBar.width + " h:" + buttonBar.height
             )
             Log.d(
                 "MM",

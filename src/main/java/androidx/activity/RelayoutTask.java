@@ -2,12 +2,12 @@ package androidx.activity;
 
 import ui.AppState;
 
-/** The app's merged Runnable lambdas, picked by case. */
-public final class e_2 implements Runnable {
+/** AppState's delayed relayout, among the app's merged Runnable lambdas picked by case. */
+public final class RelayoutTask implements Runnable {
     private final int kind;
     private final Object target;
 
-    public e_2(int kind, Object target) {
+    public RelayoutTask(int kind, Object target) {
         this.kind = kind;
         this.target = target;
     }

@@ -4,12 +4,12 @@ import android.view.View;
 
 import com.renvonix.markermagic.MainFragment;
 
-/** The app's merged layout-change listeners, picked by case. */
-public final class t2_2 implements View.OnLayoutChangeListener {
+/** MainFragment's layout-change listeners, merged and picked by case. */
+public final class MainFragmentLayoutListener implements View.OnLayoutChangeListener {
     private final int kind;
     private final Object target;
 
-    public t2_2(int kind, Object target) {
+    public MainFragmentLayoutListener(int kind, Object target) {
         this.kind = kind;
         this.target = target;
     }

@@ -6,12 +6,12 @@ import androidx.activity.OnBackPressedCallback;
 
 import com.renvonix.markermagic.MainFragment;
 
-/** The app's merged back callbacks, picked by case. */
-public final class i0_2 extends OnBackPressedCallback {
+/** MainFragment's back callbacks, merged and picked by case. */
+public final class MainFragmentBackCallback extends OnBackPressedCallback {
     private final int kind;
     private final Object target;
 
-    public i0_2(int kind, Object target) {
+    public MainFragmentBackCallback(int kind, Object target) {
         super(true);
         this.kind = kind;
         this.target = target;
