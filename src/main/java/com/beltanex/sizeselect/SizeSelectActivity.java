@@ -5,7 +5,6 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
-import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Bitmap.CompressFormat;
@@ -37,33 +36,33 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 public class SizeSelectActivity extends Activity implements MediaScannerConnection.MediaScannerConnectionClient, View.OnClickListener, MmsOptionListener {
-	private static String bn;
-	private String sn;
-	private Uri imageUri, su;
-	private Button blib;
+	private static String displayName;
+	private String savedName;
+	private Uri imageUri, savedUri;
+	private Button galleryButton;
 	private boolean imageLoaded;
 	MediaScannerConnection mediaScanner;
-	private BitmapDrawable d;
-	View v;
+	private BitmapDrawable drawable;
+	View selectView;
 	float[] scales = {0.5f,1f,1.5f,2f,2.5f,3f,3.5f,4f};
 	int[] widths = {600,600,600}; 
 	int[] heights = {800,1000,1200};
-	File sf;
+	File fileToScan;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.selectview);
-		v = findViewById(R.id.myvselectview);
-		blib = (Button) findViewById(R.id.gotogallery);
-		blib.setOnClickListener(this);
+		selectView = findViewById(R.id.myvselectview);
+		galleryButton = findViewById(R.id.gotogallery);
+		galleryButton.setOnClickListener(this);
 		imageUri = getIntent().getData();
 		if(imageUri == null)
 		{
 			imageLoaded = false;
 			pickImage();
 		}
-		else blib.setVisibility(View.INVISIBLE);
+		else galleryButton.setVisibility(View.INVISIBLE);
 		// Cleared on both paths so that the first focus after onCreate or after a gallery pick
 		// triggers loadImage.
 		imageLoaded = false;
@@ -91,14 +90,14 @@ public class SizeSelectActivity extends Activity implements MediaScannerConnecti
 				ImageSaver.getOrientation(imageUri, SizeSelectActivity.this);
 				Bitmap b = ImageSaver.decodeBitmap(imageUri, true, SizeSelectActivity.this);
 				if (b != null){
-					d = new BitmapDrawable(b);
-					Log.d("DIM", "w:"+v.getWidth()+" h:"+v.getHeight());
+					drawable = new BitmapDrawable(b);
+					Log.d("DIM", "w:"+selectView.getWidth()+" h:"+selectView.getHeight());
 					
-					v.setBackgroundDrawable(d);
-					Log.d("DIM", "w:"+v.getWidth()+" h:"+v.getHeight()+ " d.w:"+d.getIntrinsicWidth()+" d.h:"+d.getIntrinsicHeight());	
-					blib.setVisibility(View.INVISIBLE);
+					selectView.setBackgroundDrawable(drawable);
+					Log.d("DIM", "w:"+selectView.getWidth()+" h:"+selectView.getHeight()+ " d.w:"+drawable.getIntrinsicWidth()+" d.h:"+drawable.getIntrinsicHeight());	
+					galleryButton.setVisibility(View.INVISIBLE);
 					getDataColumn(imageUri, this);
-					Log.d("DIM", "w:"+v.getWidth()+" h:"+v.getHeight());
+					Log.d("DIM", "w:"+selectView.getWidth()+" h:"+selectView.getHeight());
 					showSizeDialog();
 					
 				}
@@ -121,8 +120,8 @@ public class SizeSelectActivity extends Activity implements MediaScannerConnecti
 		
 		AlertDialog.Builder dialog = new AlertDialog.Builder(this); 
 		dialog.setTitle("Select size");
-		int w = v.getWidth();
-		int h = v.getHeight();
+		int w = selectView.getWidth();
+		int h = selectView.getHeight();
 		Log.d("DIM", "w:"+w+" h:"+h);
 		String[] sizes = new String[scales.length];
 		for	(int i  = 0; i < sizes.length;i++)
@@ -141,34 +140,34 @@ public class SizeSelectActivity extends Activity implements MediaScannerConnecti
 		
 		// Sizes are the view's size times the chosen scale, truncated to int; a 481x800 view at
 		// 1.5 gives 721x1200, while the dialog label shows 721.5x1200.0.
-		int width = (int) (v.getWidth()  * scales[idx]);
-		int height = (int) (v.getHeight() * scales[idx]);
+		int width = (int) (selectView.getWidth()  * scales[idx]);
+		int height = (int) (selectView.getHeight() * scales[idx]);
 		Bitmap dest = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 		Canvas cvs = new Canvas(dest);
 		cvs.drawColor(Color.BLACK);
 		// The bounds cover the whole destination, so the image is stretched to the view's aspect
 		// ratio; the black fill shows only through transparent pixels.
-		d.setBounds(0, 0, width, height);
-		d.draw(cvs);
+		drawable.setBounds(0, 0, width, height);
+		drawable.draw(cvs);
 		
-		// bn holds the display name from getDataColumn and is static, so a missing name keeps the
+		// displayName is set by getDataColumn and is static, so a missing name keeps the
 		// previous image's value. For example, "a.jpg" at 720x1200 is saved as
 		// "a.jpg720x1200.jpeg".
-		saveBitmap(bn + width + "x" + height, dest);
+		saveBitmap(displayName + width + "x" + height, dest);
 	}
 	
-	private void showSavedDialog(final String sn,final Uri su){
+	private void showSavedDialog(final String savedName,final Uri savedUri){
 		
 		AlertDialog.Builder dialog = new AlertDialog.Builder(this); 
 		dialog.setTitle("Saved");
-		dialog.setMessage("Saved as: "+sn);
+		dialog.setMessage("Saved as: "+savedName);
 		dialog.setCancelable(false);
 		dialog.setPositiveButton("Да", new SavedDismissListener(SizeSelectActivity.this));
-		dialog.setNeutralButton("Share",new ShareClickListener(SizeSelectActivity.this,su));
+		dialog.setNeutralButton("Share",new ShareClickListener(SizeSelectActivity.this,savedUri));
 		dialog.show();	
 		
 	}
-	// Stores the display name of the picked image in bn
+	// Stores the display name of the picked image in displayName
 	public static void getDataColumn(Uri uri, SizeSelectActivity activity) {
 		Cursor cursor = null;
 	    String column = "_display_name";
@@ -178,12 +177,12 @@ public class SizeSelectActivity extends Activity implements MediaScannerConnecti
 	        if (cursor != null) {
 	        	int index;
 				// If the column is missing, index is -1 and getString throws; the catch closes the
-				// cursor and leaves bn unchanged.
+				// cursor and leaves displayName unchanged.
 				index = cursor.getColumnIndex(column);
 				
 				if (cursor.moveToFirst()) {
 
-		        	bn = cursor.getString(index);
+		        	displayName = cursor.getString(index);
 		        }
 		        
 		        cursor.close();
@@ -197,8 +196,8 @@ public class SizeSelectActivity extends Activity implements MediaScannerConnecti
 	}
 	private boolean saveBitmap(String n,Bitmap b) {
 		FileOutputStream ostream;
-		// sn is kept so the SHARE menu can show the last saved name.
-		sn = n+".jpeg";
+		// savedName is kept so the SHARE menu can show the last saved name.
+		savedName = n+".jpeg";
 		String path = Environment.getExternalStorageDirectory().getAbsolutePath() + 
 				"/Pictures";
 		
@@ -208,7 +207,7 @@ public class SizeSelectActivity extends Activity implements MediaScannerConnecti
     		{
     			file.mkdirs();
     		}
-    		File target = new File(path, sn);
+    		File target = new File(path, savedName);
     		// Rejects any name whose canonical path leaves the Pictures folder, for example a
     		// display name that contains "../".
     		if (!target.getCanonicalPath().startsWith(file.getCanonicalPath() + File.separator)) {
@@ -219,7 +218,7 @@ public class SizeSelectActivity extends Activity implements MediaScannerConnecti
             	if(b != null)
             	{
             		b.compress(CompressFormat.JPEG, 100, ostream);
-            		Toast.makeText(this, "File saved as:"+sn,Toast.LENGTH_SHORT).show();
+            		Toast.makeText(this, "File saved as:"+savedName,Toast.LENGTH_SHORT).show();
             	}
             	ostream.close();
     	} catch(FileNotFoundException e) {
@@ -233,8 +232,8 @@ public class SizeSelectActivity extends Activity implements MediaScannerConnecti
         }
     
     	
-        scanFile(new File(path, sn));
-        if(sn.equals("Filename"))
+        scanFile(new File(path, savedName));
+        if(savedName.equals("Filename"))
         {
         }
         return true;
@@ -250,8 +249,8 @@ public class SizeSelectActivity extends Activity implements MediaScannerConnecti
 			pd.show();
 		    
 			// The scanner connects asynchronously; onMediaScannerConnected reads the file to scan
-			// from sf.
-			sf = f;
+			// from fileToScan.
+			fileToScan = f;
 			
 			mediaScanner = new MediaScannerConnection(this, this);
 			mediaScanner.connect();
@@ -263,7 +262,7 @@ public class SizeSelectActivity extends Activity implements MediaScannerConnecti
 	@Override
 	public void onMediaScannerConnected() {
 		try {
-			mediaScanner.scanFile(sf.toString(), "image/jpeg");
+			mediaScanner.scanFile(fileToScan.toString(), "image/jpeg");
 		}
 		catch (IllegalStateException e)
 		{
@@ -279,8 +278,8 @@ public class SizeSelectActivity extends Activity implements MediaScannerConnecti
 		if(pd != null)pd.dismiss();
 		Log.i("ExternalStorage", "Scanned " + path + ":");
 		Log.i("ExternalStorage", "-> uri=" + uri);
-		// su stays null until a scan completes, so sharing before then passes a null stream.
-		su = uri;
+		// savedUri stays null until a scan completes, so sharing before then passes a null stream.
+		savedUri = uri;
 	}
 	
 	@Override
@@ -318,7 +317,7 @@ public class SizeSelectActivity extends Activity implements MediaScannerConnecti
 
 	@Override
 	public void onClick(View v) {
-		if(v == blib)
+		if(v == galleryButton)
 		{
 			pickImage();
 		}
@@ -338,9 +337,9 @@ public class SizeSelectActivity extends Activity implements MediaScannerConnecti
 					shareIntent.putExtra("android.intent.extra.STREAM",
 							imageUri);
 					shareIntent.setType("image/png");
-					android.content.ComponentName resolveInfo = shareIntent
+					android.content.ComponentName component = shareIntent
 							.resolveActivity(getPackageManager());
-					if (resolveInfo == null) {
+					if (component == null) {
 						shareIntent.setAction("android.intent.action.SEND");
 						shareIntent.setType("image/*");
 						Clock.log("sharing ");
@@ -350,10 +349,10 @@ public class SizeSelectActivity extends Activity implements MediaScannerConnecti
 					}
 				} catch (ActivityNotFoundException e) {
 					Toast.makeText(this,
-							"Sorry, unable to find mms- or mail-clients.", 1).show();
+							"Sorry, unable to find mms- or mail-clients.", Toast.LENGTH_LONG).show();
 				} catch (Exception e) {
 					Toast.makeText(this,
-							"Sorry, unable to find mms- or mail-clients.", 1)
+							"Sorry, unable to find mms- or mail-clients.", Toast.LENGTH_LONG)
 							.show();
 				}
 		} else {
@@ -372,10 +371,10 @@ public class SizeSelectActivity extends Activity implements MediaScannerConnecti
 				startActivity(shareIntent);
 			} catch (ActivityNotFoundException e) {
 				Toast.makeText(this,
-						"Sorry, unable to find mms- or mail-clients.", 1).show();
+						"Sorry, unable to find mms- or mail-clients.", Toast.LENGTH_LONG).show();
 			} catch (Exception e) {
 				Toast.makeText(this,
-						"Sorry, unable to find mms- or mail-clients.", 1).show();
+						"Sorry, unable to find mms- or mail-clients.", Toast.LENGTH_LONG).show();
 			}
 		}
 		finish();
@@ -383,7 +382,7 @@ public class SizeSelectActivity extends Activity implements MediaScannerConnecti
 	
 	public void showMmsChooser(){
 		MmsOptionDialog chooser = new MmsOptionDialog(this,this);
-		chooser.setTitle((String)getResources().getText(R.string.mmsoptiontitle));
+		chooser.setTitle(getResources().getText(R.string.mmsoptiontitle));
 		chooser.show();
 	}
 	
@@ -419,7 +418,7 @@ public class SizeSelectActivity extends Activity implements MediaScannerConnecti
 		
 			// Item id 0 is the SHARE entry added in onCreateOptionsMenu.
 			case 0: 
-				showSavedDialog(this.sn,su);
+				showSavedDialog(this.savedName,savedUri);
 				break;
 		}
 		return true;

@@ -85,7 +85,7 @@ public class SizeSelectActivityTest {
         shadowOf(open(PHOTO, "photo.png")).clickOnItem(1);
         assertTrue(new File(Environment.getExternalStorageDirectory(), "Pictures/photo.png320x414.jpeg").exists());
         assertEquals("File saved as:photo.png320x414.jpeg", ShadowToast.getTextOfLatestToast());
-        for (int i = 0; i < 100 && ReflectionHelpers.getField(activity, "su") == null; i++) Thread.sleep(20);
+        for (int i = 0; i < 100 && ReflectionHelpers.getField(activity, "savedUri") == null; i++) Thread.sleep(20);
         shadowOf(activity).clickMenuItem(0);
         AlertDialog saved = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Saved as: photo.png320x414.jpeg", shadowOf(saved).getMessage());
