@@ -38,7 +38,7 @@ public class MainFragmentClickListener implements View.OnClickListener {
             case 5: fragment.getBeltaNex().redo(); break;
             case 6: fragment.getBeltaNex().newDrawing(); break;
             case 7:
-                fragment.getPermissionLauncher().launch(Build.VERSION.SDK_INT >= 33
+                fragment.getPermissionLauncher().launch(Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
                         ? Manifest.permission.READ_MEDIA_IMAGES : Manifest.permission.READ_EXTERNAL_STORAGE);
                 break;
             case 8: case 9: case 10: case 11: fragment.selectSize(code - 7); break;

@@ -48,7 +48,7 @@ public class ImageSaver {
 
 	/** Saves, first asking for the write permission where this Android version needs it. */
 	public static void handleSaveRequest(EditorActivity host) {
-		if (Build.VERSION.SDK_INT < 29
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q
 				&& host.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
 			host.requestPermissions(new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE}, WRITE_REQUEST);
 		else

@@ -498,7 +498,7 @@ public class MainActivity extends AppCompatActivity {
 
     @Override
     public final void onMultiWindowModeChanged(boolean isInMultiWindowMode, Configuration config) {
-        if (Build.VERSION.SDK_INT >= 26)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
             super.onMultiWindowModeChanged(isInMultiWindowMode, config);
 
         int init = this.getRequestedOrientation();

@@ -196,7 +196,7 @@ public class MarkerMagicActivity extends EditorActivity implements
 			// Does nothing when showAds is false, and adsInitialized stays false.
 			if (showAds) {
 				clearWebViewCache();
-				adContainer = (LinearLayout) findViewById(R.id.ad);
+				adContainer = findViewById(R.id.ad);
 
 				// An existing ad view is kept rather than created again.
 				if (adView == null) {
@@ -222,7 +222,7 @@ public class MarkerMagicActivity extends EditorActivity implements
 			adView = null;
 			adContainer.removeAllViews();
 			adContainer = null;
-			adContainer = (LinearLayout) findViewById(R.id.ad);
+			adContainer = findViewById(R.id.ad);
 			adView = AdManager.createAdView(adContainer,
 					adView, this, adUnitId);
 			setAdVisible(true);
