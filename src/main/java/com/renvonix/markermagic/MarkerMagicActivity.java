@@ -128,8 +128,8 @@ public class MarkerMagicActivity extends EditorActivity implements
 	}
 
 	private boolean isBeltaNexInstalled() {
-		final String uri = "com.renvonix.beltanex";
-		return isPackageInstalled(uri);
+		final String packageName = "com.renvonix.beltanex";
+		return isPackageInstalled(packageName);
 	}
 
 	// - - - purchase IAP helper handling - - - - /
