@@ -1,4 +1,5 @@
-// Stand-in for AndroidX's FragmentHostCallback, the fragment host of an activity: holds its manager.
+// Stand-in for AndroidX's FragmentHostCallback, the fragment host of an activity: holds its
+// manager.
 package androidx.fragment.app;
 
 public class FragmentHostCallback {

@@ -50,8 +50,8 @@ public final class AlbumFragment extends Fragment implements ItemClickListener, 
   @Override
   public final void onViewCreated(View view) {
     FragmentAlbumBinding currentBinding = this.binding;
-    // The binding is only set in onCreateView and is cleared in onDestroyView, so a call outside that window
-    // throws.
+    // The binding is only set in onCreateView and is cleared in onDestroyView, so a call outside
+    // that window throws.
     if (currentBinding != null) {
       RecyclerView recyclerView = currentBinding.recyclerView;
       this.recyclerView = recyclerView;
